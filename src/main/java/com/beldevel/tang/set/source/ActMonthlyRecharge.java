@@ -266,11 +266,11 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 
 	public void setimage(String uri) {//接下来是设置广告
 		try {
+			list.clear();
+			LinphoneActivity.instance().mHandler.removeCallbacks(viewpagerRunnable);
 			if (vp.getAdapter() != null) {
 				vp.removeAllViews();
 				vg.removeAllViews();
-				list.clear();
-				LinphoneActivity.instance().mHandler.removeCallbacks(viewpagerRunnable);
 			}
 			int i;
 			for (i = 0; i < url.length; i++) {//根据广告的个数，给广告编号
@@ -456,10 +456,10 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 						values, 1);
 				Map<Object, Object> result = new JsonParser().parserquerypic(
 						re, 1);
-				int oldsize = myShared.getInt("size", 0);
+				int oldsize = myShared.getInt("size2", 0);
 				if (result != null) {
 					int msg = (Integer) result.get("err_code");
-					String uri = (String) result.get("url");
+					uri = (String) result.get("url");
 					// 提示必须在主线程中显示
 					if (msg == 1)
 						handler.post(new Runnable() {

@@ -1,0 +1,8 @@
+package com.beldevel;
+
+public enum FragmentsAvailable {
+	HISTORY,
+	SETTINGS,
+	CHARGE,
+	DIALER
+}
