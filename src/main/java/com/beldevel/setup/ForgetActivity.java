@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
+import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -32,8 +32,6 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 	private Dialog dialog;
 	private SharedPreferences share, share1;
 	private String mPhone = "", mPassWord = "";
-	private int recLen = 120; // 验证码  2分钟以内不能重新发送
-	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +61,17 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 			int key = 1000 + new SecureRandom().nextInt(9000);
 			share.edit().putInt(getString(R.string.string_backpwd_key), key).commit();
 			new Gettrimnum(this).yanzhengma(phone, String.valueOf(key));
-			handler.postDelayed(runnable, 100);
+			new CountDownTimer(120 * 1000, 1000) { // 验证码  2分钟以内不能重新发送
+				public void onTick(long left) {
+					tv_key.setText("倒计时(" + left / 1000 + ")");
+					tv_key.setClickable(false);
+				}
+
+				public void onFinish() {
+					tv_key.setText("获取验证码");
+					tv_key.setClickable(true);
+				}
+			}.start();
 		} else if (R.id.forget_commit == i) {
 			String key = edit_key.getText().toString().trim();
 			int key_pro = share.getInt(getString(R.string.string_backpwd_key), 0);
@@ -84,23 +92,6 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 			}
 		}
 	}
-
-	// 计时器：每秒刷新倒计时，计时完毕后恢复获取按钮
-	Runnable runnable = new Runnable() {
-		@Override
-		public void run() {
-			if (recLen == 0) {
-				recLen = 120;
-				tv_key.setText("获取验证码");
-				tv_key.setClickable(true);
-			} else {
-				recLen--;
-				tv_key.setText("倒计时(" + recLen + ")");
-				tv_key.setClickable(false);
-				handler.postDelayed(this, 1000);
-			}
-		}
-	};
 
 	class HttpTask extends AsyncTask<String, String, String> {
 		@Override
