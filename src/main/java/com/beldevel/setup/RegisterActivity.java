@@ -122,7 +122,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				relative_input2.setVisibility(View.VISIBLE);
 				current_id=2;
 				register_info.setText("注册验证码已通过短信发送至"+login.getText().toString().trim()+"请注意查收");
-				onClick(tv_key);//自动获取验证码
+				if (tv_key.isClickable())
+					onClick(tv_key);//自动获取验证码，倒计时中不重发
 
 			}else{
 				Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
@@ -157,7 +158,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}else if(pwd.length() < 6){
 				Toast.makeText(getApplicationContext(), "密码长度不够", Toast.LENGTH_SHORT).show();
 			}else{
-				mPassWord = edit_passworld.getText().toString();
+				mPassWord = pwd;
 
 				dialog = ProgressDialog.show(this,"","正在登录,请稍候...");
 				dialog.show();

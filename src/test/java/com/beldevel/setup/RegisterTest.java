@@ -42,7 +42,7 @@ public class RegisterTest extends AppTest {
 		assertEquals("倒计时(118)", ((TextView) register.findViewById(R.id.tv_key)).getText().toString());
 		type(register, R.id.edit_key, sentCode(register));
 		click(register, R.id.login_new2);
-		type(register, R.id.edit_passworld, "secret21");
+		type(register, R.id.edit_passworld, " secret21 ");
 		click(register, R.id.login_new3);
 		waitFor(register::isFinishing);
 		assertTrue(next(register) instanceof LinphoneActivity);

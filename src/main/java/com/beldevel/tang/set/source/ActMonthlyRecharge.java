@@ -82,6 +82,8 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 	private ShowMoreIcon loader;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (!isAdded())
+				return;
 			if (msg.what == 2 && url.length>0) {
 				setimage(uri);//设置广告
 				handler.removeCallbacks(mytd);
@@ -114,6 +116,8 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 		handler.removeCallbacks(mytd);
 		if(mytd2!=null)
 		handler.removeCallbacks(mytd2);
+		if (LinphoneActivity.isInstanciated())
+			LinphoneActivity.instance().mHandler.removeCallbacks(viewpagerRunnable);
 	}
 
 	@Override
@@ -140,6 +144,10 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 		if (LinphoneActivity.isInstanciated())
 			LinphoneActivity.instance().selectMenu(FragmentsAvailable.HISTORY);
 
+		if (viewpagerRunnable != null && LinphoneActivity.isInstanciated()) {
+			LinphoneActivity.instance().mHandler.removeCallbacks(viewpagerRunnable);
+			LinphoneActivity.instance().mHandler.postDelayed(viewpagerRunnable, TIME);
+		}
 	}
 
 	/**
@@ -297,7 +305,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 								String url = null;
 								url = uri.split(",")[Integer.parseInt(v.getTag().toString())];
 								if (!url.startsWith("http")&&url.startsWith("www")) {
-									url = "http:" + url;
+									url = "http://" + url;
 								}
 								if (!url.contains("nullValue")) {
 									Intent intent = new Intent(getActivity(),
@@ -464,13 +472,15 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 					if (msg == 1)
 						handler.post(new Runnable() {
 							public void run() {
-								Toast.makeText(getActivity(), "账号好像有问题", 1).show();
+								if (getActivity() != null)
+									Toast.makeText(getActivity(), "账号好像有问题", 1).show();
 							}
 						});
 					if (msg == 2)
 						handler.post(new Runnable() {
 							public void run() {
-								Toast.makeText(getActivity(), "没有图片", 1).show();
+								if (getActivity() != null)
+									Toast.makeText(getActivity(), "没有图片", 1).show();
 							}
 						});
 					if (msg == 0) {
@@ -568,7 +578,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 			sv.removeAllViews();
 			int size = sicon.size();
 			int hangshu = size / 4;//行数的确定
-			for (int j = 0; j <= hangshu; j++) {
+			for (int j = 0; j * 4 < size; j++) {
 				LinearLayout alive = new LinearLayout(getActivity());//行布局
 
 				float scale = getActivity().getResources().getDisplayMetrics().density;// 得到当前

@@ -26,6 +26,8 @@ import com.beldevel.stubs.BizServer;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends AppTest {
 	static int focusedDot(ViewGroup dots) {
@@ -54,9 +56,12 @@ public class HomeTest extends AppTest {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(1, focusedDot(dots));
 		pager.findViewWithTag(0).performClick();
-		assertEquals("http://biz.example/news.html", opened(home));
+		assertEquals("http://www.biz.example/news.html", opened(home));
 		pager.findViewWithTag(1).performClick();
 		assertNull(opened(home));
+		click(home, R.id.set);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test
@@ -81,6 +86,12 @@ public class HomeTest extends AppTest {
 		click(home, R.id.history);
 		assertTrue(home.findViewById(R.id.history).isSelected());
 		assertEquals(2, ((ViewGroup) home.findViewById(R.id.new_list)).getChildCount());
+		ActivityController<LinphoneActivity> left = Robolectric.buildActivity(LinphoneActivity.class);
+		synchronized (BizServer.class) {
+			left.setup().pause().stop().destroy();
+		}
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
