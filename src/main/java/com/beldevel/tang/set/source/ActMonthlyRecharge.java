@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -238,7 +239,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				switch (state) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					if (!isScrolled) {
 						LinphoneActivity.instance().mHandler.postDelayed(
 								viewpagerRunnable, TIME);
@@ -252,7 +253,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 						vp.setCurrentItem(vp.getAdapter().getCount() - 1);
 					}
 					break;
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					isScrolled = false;
 					LinphoneActivity.instance().mHandler
 							.removeCallbacks(viewpagerRunnable);
@@ -412,12 +413,12 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 			break;
 		case R.id.chaxun_bt:
 			SettingNumQuery numquery = new SettingNumQuery();//话费查询的代码
-			numquery.setStyle(1, 0);
+			numquery.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 			numquery.show(getActivity().getSupportFragmentManager(),
 					"numquery");
 			break;
 		case R.id.xiugai_bt:
-			Toast.makeText(getActivity(), "易通客服热线是 :"+LinphoneActivity.kefu, 1).show();
+			Toast.makeText(getActivity(), "易通客服热线是 :"+LinphoneActivity.kefu, Toast.LENGTH_LONG).show();
 			if (!LinphoneActivity.kefu.equals("")) { 
 				Intent inTent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + LinphoneActivity.kefu)); 
 				startActivity(inTent); 
@@ -473,14 +474,14 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 						handler.post(new Runnable() {
 							public void run() {
 								if (getActivity() != null)
-									Toast.makeText(getActivity(), "账号好像有问题", 1).show();
+									Toast.makeText(getActivity(), "账号好像有问题", Toast.LENGTH_LONG).show();
 							}
 						});
 					if (msg == 2)
 						handler.post(new Runnable() {
 							public void run() {
 								if (getActivity() != null)
-									Toast.makeText(getActivity(), "没有图片", 1).show();
+									Toast.makeText(getActivity(), "没有图片", Toast.LENGTH_LONG).show();
 							}
 						});
 					if (msg == 0) {
@@ -594,7 +595,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 				LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, height);
 				lp1.gravity = Gravity.BOTTOM;
-				alive.setOrientation(0);// 0位水平布局，1为垂直布局
+				alive.setOrientation(LinearLayout.HORIZONTAL);
 				lp1.bottomMargin = marginbottom;
 				alive.setBackgroundColor(Color.WHITE);
 				for (int k = 0; k < tagsize1; k++) {
@@ -612,7 +613,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 					final String title = content.getTitle();
 					final String url1 = content.getUrl();
 					LinearLayout childll = new LinearLayout(getActivity());
-					childll.setOrientation(1);
+					childll.setOrientation(LinearLayout.VERTICAL);
 					LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(pingmuwidth / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
 					lp2.gravity = Gravity.CENTER;
 					childll.setBackgroundColor(Color.WHITE);
@@ -620,7 +621,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 					LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.MATCH_PARENT,
 										LinearLayout.LayoutParams.MATCH_PARENT);
-					ll_icon.setOrientation(1);
+					ll_icon.setOrientation(LinearLayout.VERTICAL);
 					lp3.gravity = Gravity.CENTER_VERTICAL;
 					final ImageView iv = new ImageView(getActivity());
 					LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(ivsize, ivsize);
