@@ -89,9 +89,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		protected String doInBackground(String... params) {
 			Reg reg = new Reg();
 			
-			String resultStr = reg.httpReg2(context, login_phone.getText().toString(), mPassWord, 1); //login interface
-			
-			return resultStr;
+			return reg.httpReg2(context, login_phone.getText().toString(), mPassWord, 1); //login interface
 		}
 
 		@Override

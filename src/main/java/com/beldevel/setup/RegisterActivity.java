@@ -94,9 +94,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			key=(key&0x7fffffff)%10000;//防止出现负数,并且从0到9999
 			editor.putInt(getString(R.string.string_backpwd_key),key);
 			editor.commit();
-			String	akey=String.valueOf(key);
-			Gettrimnum getyanzheng = new Gettrimnum(this);
-			getyanzheng.yanzhengma(phone, akey);
+			new Gettrimnum(this).yanzhengma(phone, String.valueOf(key));
 			handler.postDelayed(runnable, 100);
 		}
 		if(R.id.back == i){
@@ -194,9 +192,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			Reg reg = new Reg();
-			String resultStr = reg.HttpReg(context, login.getText().toString(), mPassWord);
-
-			return resultStr;
+			return reg.HttpReg(context, login.getText().toString(), mPassWord);
 		}
 
 		@Override

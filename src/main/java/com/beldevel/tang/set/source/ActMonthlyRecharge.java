@@ -160,8 +160,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 	}
 
 	public float getviewpagerheight() {
-		float vh = (float) (0.71 * LinphoneActivity.instance().getpx()[1]);
-		return vh;
+		return (float) (0.71 * LinphoneActivity.instance().getpx()[1]);
 	}
 
 	public void setsize(View v, int height) {
@@ -216,8 +215,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 
 	private void initView(View view) {
 		view_list = (RelativeLayout) view.findViewById(R.id.view_list);
-		int hehe = (int) getviewpagerheight();//设置广告
-		setsize(view_list, hehe);
+		setsize(view_list, (int) getviewpagerheight());//设置广告
 		setting = (RelativeLayout) view.findViewById(R.id.set);
 		setting.setOnClickListener(new OnClickListener() {
 
@@ -303,8 +301,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 						try {
 							if (!uri.split(",")[Integer.parseInt(v.getTag().toString())]
 									.contains("nullValue")) {
-								String url = null;
-								url = uri.split(",")[Integer.parseInt(v.getTag().toString())];
+								String url = uri.split(",")[Integer.parseInt(v.getTag().toString())];
 								if (!url.startsWith("http")&&url.startsWith("www")) {
 									url = "http://" + url;
 								}
@@ -377,7 +374,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 						Field field = ViewPager.class
 								.getDeclaredField("mScroller");
 						field.setAccessible(true);
-						FixedSpeedScroller scrol = new com.beldevel.ui.FixedSpeedScroller(
+						FixedSpeedScroller scrol = new FixedSpeedScroller(
 								vp.getContext(), new AccelerateInterpolator());
 						field.set(vp, scrol);// 控制速度
 						scrol.setmDuration(800);// 设置滑动的动画时间
@@ -514,9 +511,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 						editor.putString("uri2", uri);
 						editor.commit();
 						if (url.length>0) {
-							int sb = 2;
-							Message hehe = handler.obtainMessage(sb);
-							handler.sendMessage(hehe);
+							handler.sendMessage(handler.obtainMessage(2));
 						}
 						handler.removeCallbacks(mytd);
 					}
@@ -558,9 +553,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 							some.setUrl(url);
 							sicon.add(some);
 						}
-						int bushiba = 3;
-						Message jiushini = handler.obtainMessage(bushiba);//服务器检索和其他配置都成功，就发送去处理个更多功能的UI了
-						handler.sendMessage(jiushini);
+						handler.sendMessage(handler.obtainMessage(3));//服务器检索和其他配置都成功，就发送去处理个更多功能的UI了
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
