@@ -77,7 +77,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 	public int size;
 	public View view1 = null;
 	public AsyncBitmapLoader bitmaploader;
-	public String[] url, fuck;
+	public String[] url, newurl;
 	private String uri;// 要打开的网站
 	private List<MoreIcon> sicon;// '更多功能'的连网数据
 	private ShowMoreIcon loader;
@@ -417,8 +417,8 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 		case R.id.xiugai_bt:
 			Toast.makeText(getActivity(), "易通客服热线是 :"+LinphoneActivity.kefu, Toast.LENGTH_LONG).show();
 			if (!LinphoneActivity.kefu.equals("")) { 
-				Intent inTent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + LinphoneActivity.kefu)); 
-				startActivity(inTent); 
+				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + LinphoneActivity.kefu)); 
+				startActivity(intent); 
 			}				
 			break;
 		default:
@@ -484,30 +484,30 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 					if (msg == 0) {
 						ArrayList<String> content = (ArrayList<String>) result
 								.get("content");
-						int kao = content.size();
-						url = new String[kao];
-						fuck = new String[kao];
-						for (int z = 0; z < kao; z++) {
-							fuck[z] = content.get(z);
+						int newsize = content.size();
+						url = new String[newsize];
+						newurl = new String[newsize];
+						for (int z = 0; z < newsize; z++) {
+							newurl[z] = content.get(z);
 							String str_url = myShared.getString("2" + z, "");
 							if (myShared.getString("2" + z, "").equals("")) {
-								editor.putString("2" + z, fuck[z]);
+								editor.putString("2" + z, newurl[z]);
 								editor.commit();
 							}
-							if (!fuck[z].equals(myShared.getString("2" + z, ""))
-									|| oldsize != kao) {
-								editor.putString("2" + z, fuck[z]);
+							if (!newurl[z].equals(myShared.getString("2" + z, ""))
+									|| oldsize != newsize) {
+								editor.putString("2" + z, newurl[z]);
 								editor.commit();
 							}
-							if (!fuck[z].equals(myShared.getString("2" + z, ""))
+							if (!newurl[z].equals(myShared.getString("2" + z, ""))
 									&& !str_url.equals("")) {
 								editor.clear();
 								editor.commit();
 
 							}
-							url[z] = fuck[z];
+							url[z] = newurl[z];
 						}
-						editor.putInt("size2", kao);
+						editor.putInt("size2", newsize);
 						editor.putString("uri2", uri);
 						editor.commit();
 						if (url.length>0) {
@@ -547,11 +547,11 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 							String url = content.getString("url");
 							String icon = content.getString("icon");
 							String title = content.getString("title");
-							MoreIcon some = new MoreIcon();//把服务器检索到的内容，存入到一个实体类
-							some.setIcon(icon);
-							some.setTitle(title);
-							some.setUrl(url);
-							sicon.add(some);
+							MoreIcon item = new MoreIcon();//把服务器检索到的内容，存入到一个实体类
+							item.setIcon(icon);
+							item.setTitle(title);
+							item.setUrl(url);
+							sicon.add(item);
 						}
 						handler.sendMessage(handler.obtainMessage(3));//服务器检索和其他配置都成功，就发送去处理个更多功能的UI了
 					}
@@ -573,7 +573,7 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 			int size = sicon.size();
 			int hangshu = size / 4;//行数的确定
 			for (int j = 0; j * 4 < size; j++) {
-				LinearLayout alive = new LinearLayout(getActivity());//行布局
+				LinearLayout row = new LinearLayout(getActivity());//行布局
 
 				float scale = getActivity().getResources().getDisplayMetrics().density;// 得到当前
 																				// 屏幕
@@ -588,9 +588,9 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 				LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, height);
 				lp1.gravity = Gravity.BOTTOM;
-				alive.setOrientation(LinearLayout.HORIZONTAL);
+				row.setOrientation(LinearLayout.HORIZONTAL);
 				lp1.bottomMargin = marginbottom;
-				alive.setBackgroundColor(Color.WHITE);
+				row.setBackgroundColor(Color.WHITE);
 				for (int k = 0; k < tagsize1; k++) {
 					if (j == hangshu && k == size % 4) {
 						break;
@@ -669,10 +669,10 @@ public class ActMonthlyRecharge extends Fragment implements OnClickListener {
 							}
 						}
 					});
-					alive.addView(childll, lp2);
+					row.addView(childll, lp2);
 				}
-				sv.addView(alive, lp1);
-				sv.invalidateChild(alive, null);
+				sv.addView(row, lp1);
+				sv.invalidateChild(row, null);
 			}
 		}
 	}
