@@ -30,7 +30,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 	private TextView tv_key;
 	private Context context;
 	private Dialog dialog;
-	private SharedPreferences share, share1;
+	private SharedPreferences share, timeShare;
 	private String mPhone = "", mPassWord = "";
 
 	@Override
@@ -46,7 +46,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.forget_commit).setOnClickListener(this);
 		share = PreferenceManager.getDefaultSharedPreferences(this);
-		share1 = getSharedPreferences("yanzhengmashijian", MODE_PRIVATE);
+		timeShare = getSharedPreferences("yanzhengmashijian", MODE_PRIVATE);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "验证码不能为空！", Toast.LENGTH_SHORT).show();
 			} else if (!key.equals(String.valueOf(key_pro)) || key_pro == 0) {
 				Toast.makeText(this, "验证码错误！", Toast.LENGTH_SHORT).show();
-			} else if (System.currentTimeMillis() - share1.getLong("settime", 0) > 2 * 60 * 1000) {
+			} else if (System.currentTimeMillis() - timeShare.getLong("settime", 0) > 2 * 60 * 1000) {
 				Toast.makeText(this, "验证码超时，请重新获取", Toast.LENGTH_SHORT).show();
 			} else if (pwd.length() < 6) {
 				Toast.makeText(this, "请输入6-16位长度的新密码", Toast.LENGTH_SHORT).show();

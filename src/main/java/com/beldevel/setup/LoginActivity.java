@@ -70,7 +70,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	       			dialog.show();
 	       			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);   
 	       			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);   //关闭键盘    
-	       			new HttpTask3().execute("1111");    //---开始线程，连接服务器---					
+	       			new LoginTask().execute("1111");    //---开始线程，连接服务器---					
 				}else{    				
 		    		Toast.makeText(this, "请输入6-16位长度的登录密码", Toast.LENGTH_LONG).show();
 		    	}
@@ -83,7 +83,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 异步方式实现http登录
 	 */
-	class HttpTask3 extends AsyncTask<String, String, String> {
+	class LoginTask extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	private TextView login_new, login_new2, login_new3, register_info, tv_key, back;
-	private EditText login, edit_key,edit_passworld;
+	private EditText edit_phone, edit_key,edit_passworld;
 
 	private RelativeLayout relative_input1,relative_input2,relative_input3;//注册三个步骤的输入框
 
@@ -42,7 +42,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private Dialog dialog; // 加载登录waiting框
 	private UserConfig config;
 	private String mPassWord = ""; // 用户密码
-	private SharedPreferences share,share1;
+	private SharedPreferences share,timeShare;
 	private SharedPreferences.Editor editor;
 	private int current_id=1,	key=0;
 	private int recLen = 120; // 验证码  2分钟以内不能重新发送
@@ -53,7 +53,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.register);
 		config = UserConfig.getInstance();
 		editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-		login = (EditText) findViewById(R.id.edit_phone);
+		edit_phone = (EditText) findViewById(R.id.edit_phone);
 		edit_key = (EditText) findViewById(R.id.edit_key);
 		edit_passworld=(EditText) findViewById(R.id.edit_passworld);
 
@@ -77,7 +77,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		relative_input3=(RelativeLayout) findViewById(R.id.relative_input3);
 		share=PreferenceManager.getDefaultSharedPreferences(this);
 		editor=share.edit();
-		share1=getSharedPreferences("yanzhengmashijian", MODE_PRIVATE);
+		timeShare=getSharedPreferences("yanzhengmashijian", MODE_PRIVATE);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		int i = view.getId();
 		if(R.id.tv_key==i) {
-			String phone= login.getText().toString().trim();
+			String phone= edit_phone.getText().toString().trim();
 			key=new SecureRandom().nextInt(10000);
 			if (key<1000) { 
 				key*=9999;
@@ -115,11 +115,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		if(R.id.login_new == i){
-			if(login.getText() != null && login.length() == 11){
+			if(edit_phone.getText() != null && edit_phone.length() == 11){
 				relative_input1.setVisibility(View.GONE);
 				relative_input2.setVisibility(View.VISIBLE);
 				current_id=2;
-				register_info.setText("注册验证码已通过短信发送至"+login.getText().toString().trim()+"请注意查收");
+				register_info.setText("注册验证码已通过短信发送至"+edit_phone.getText().toString().trim()+"请注意查收");
 				if (tv_key.isClickable())
 					onClick(tv_key);//自动获取验证码，倒计时中不重发
 
@@ -133,7 +133,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(RegisterActivity.this, "验证码不能为空！", Toast.LENGTH_SHORT).show();
 				edit_key.setFocusableInTouchMode(true);
 			}else if(key.equals(String.valueOf(key_pro)) && key_pro != 0){
-				long gettime=share1.getLong("settime", -1); //获取设置的时间
+				long gettime=timeShare.getLong("settime", -1); //获取设置的时间
 				if(gettime!=-1){
 					long nowtime=System.currentTimeMillis();//获取当前毫秒数
 					if(nowtime-gettime>2*60*1000){//大于两分钟
@@ -160,7 +160,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 				dialog = ProgressDialog.show(this,"","正在登录,请稍候...");
 				dialog.show();
-				new HttpTask3().execute("1111"); // ---开始线程，连接服务器---
+				new RegisterTask().execute("1111"); // ---开始线程，连接服务器---
 			}
 
 		}
@@ -186,13 +186,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 异步方式实现http
 	 */
-	class HttpTask3 extends AsyncTask<String, String, String> {
+	class RegisterTask extends AsyncTask<String, String, String> {
 		private static final String TAG = "HttpTask";
 
 		@Override
 		protected String doInBackground(String... params) {
 			Reg reg = new Reg();
-			return reg.HttpReg(context, login.getText().toString(), mPassWord);
+			return reg.HttpReg(context, edit_phone.getText().toString(), mPassWord);
 		}
 
 		@Override
@@ -214,21 +214,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			switch (re) {
 			case 0: // 注册成功
 				final int uid = json.optInt(getString(R.string.setting_reg_uid));
-				config.setPhone(login.getText().toString());
+				config.setPhone(edit_phone.getText().toString());
 				config.pwd = mPassWord;
 				config.uid = uid + "";
 				editor.putInt(getString(R.string.setting_reg_uid), uid);
 				editor.putBoolean(getString(R.string.first_launch_suceeded_once_key), true);
 				editor.commit();
 				config.getUserType(config.phone, context);
-				String username = login.getText().toString();
+				String username = edit_phone.getText().toString();
 				SetupActivity.instance().genericLogIn(username, mPassWord, "", Integer.valueOf(config.uid));
 				String agentid = Common.getValueForPro(context.getResources().openRawResource(R.raw.aicall), context.getString(R.string.setting_reg_agent_id));
 				Intent intent = new Intent();
 				intent.setClass(RegisterActivity.this, LinphoneActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("agentid", agentid);
-				bundle.putString("phone", login.getText().toString());
+				bundle.putString("phone", edit_phone.getText().toString());
 				intent.putExtras(bundle);
 				startActivity(intent);
 				finish();
